@@ -1,6 +1,6 @@
 package com.sylerel;
 
-import app.permission.check.PermissionStatus;
+import app.permission.check.PermissionChecker;
 import app.permission.compat.PermissionCompat;
 
 import android.Manifest;
@@ -126,7 +126,7 @@ public class Device {
             return true;
         }
         for (String permission : permissions) {
-            if (PermissionStatus.getStatus(context, permission) != PackageManager.PERMISSION_GRANTED) { // 没有相关权限
+            if (PermissionChecker.checkSelf(context, permission) != PackageManager.PERMISSION_GRANTED) { // 没有相关权限
                 return false;
             }
         }

@@ -1,6 +1,6 @@
 package com.sylerel.utils;
 
-import app.permission.check.SelfPermissionCheck;
+import app.permission.check.PermissionChecker;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -33,12 +33,12 @@ public class Util {
 
         // Below API 23 the result stays true. From API 23 on, apps targeting 23 or higher use
         // checkSelfPermission. A lower target, including the -1 lookup failure, goes to
-        // SelfPermissionCheck.
+        // PermissionChecker.
         if (Build.VERSION.SDK_INT >= 23) {
             if (getTargetSDKVersion(context) >= 23) {
                 result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {
-                result = SelfPermissionCheck.checkSelf(context, permission) == PackageManager.PERMISSION_GRANTED;
+                result = PermissionChecker.checkSelf(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         }
 

@@ -1,0 +1,7 @@
+package app.permission.check;
+
+/**
+ * PermissionCompat的基类
+ */
+public class PermissionBase {
+}
