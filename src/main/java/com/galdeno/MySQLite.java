@@ -6,9 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.io.File;
+
 public class MySQLite {
-	//定义数据库名称  
-    public final String DATABASE_NAME = "/data/user/0/com.sylerel.dashi.bazi/files/save.db";  
+	//定义数据库名称：本应用files目录下的save.db  
+    public final String DATABASE_NAME;  
     //定义数据库版本  
     public static final int VERSION = 1;  
     public final String TABLE_NAME = "qimen";  
@@ -30,6 +32,7 @@ public class MySQLite {
 	
     public MySQLite(Context context) {  
         mContext = context;  
+        DATABASE_NAME = new File(context.getFilesDir(), "save.db").getPath();  
     }  
       
     public void close(){  

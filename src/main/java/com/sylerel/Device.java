@@ -170,6 +170,7 @@ public class Device {
     }
 
     public static void jsb_applyPermissions() {
+        verifyStoragePermissions(AppActivity.instance);
     }
 
     public static void jsb_copyTxt(String txt) {
