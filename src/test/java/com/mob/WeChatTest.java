@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.google.GoogleActivity;
 import com.sylerel.Device;
@@ -123,8 +122,8 @@ public class WeChatTest {
     @Test
     public void openWXAppStartsWeChatOnlyWhenInstalled() {
         Device.jsb_openWXApp();
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while (ShadowToast.getTextOfLatestToast() == null && SystemClock.uptimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
             Thread.yield();
         }
         assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());

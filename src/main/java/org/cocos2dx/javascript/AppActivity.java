@@ -52,17 +52,22 @@ public class AppActivity extends Cocos2dxActivity {
         return getResources().getDisplayMetrics().heightPixels;
     }
 
-    // 退出对话框：确定退出应用，取消则继续
+    // 退出对话框：确定退出应用，取消则继续；对话框在UI线程显示
     public void showExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("提示");
-        builder.setMessage("确定要退出吗？");
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AppActivity.this);
+                builder.setTitle("提示");
+                builder.setMessage("确定要退出吗？");
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, null);
-        builder.show();
     }
 }
