@@ -79,6 +79,7 @@ public class MySQLite {
 			}
 			j++;
 		}
+    	c.close();
     	return Names;
     }
     
@@ -88,8 +89,11 @@ public class MySQLite {
 		Cursor c = mSQLiteDatabase.query(TABLE_NAME, new String[]{ID, columnName}, ID + "=" + index, null,
 				null, null, null, null);
 		if (c.moveToNext()) {
-			return c.getString(1);
+			String value = c.getString(1);
+			c.close();
+			return value;
 		}
+		c.close();
     	return null;
     	
     }
@@ -101,10 +105,12 @@ public class MySQLite {
                 null, null, null);  
           
         if(cursor!=null){  
-            cursor.moveToFirst();  
-            for(int i=0;i <columnName.length-1; i++){  
-            	Names[i] = cursor.getString(i+1);
+            if(cursor.moveToFirst()){  
+                for(int i=0;i <columnName.length-1; i++){  
+                	Names[i] = cursor.getString(i+1);
+                }  
             }  
+            cursor.close();  
         }  
         return Names;  
     }  
@@ -117,7 +123,10 @@ public class MySQLite {
     
     //返回数据库行数  
     public int getRowNum(){  
-        return mSQLiteDatabase.query(TABLE_NAME, columnName, null, null, null, null, null).getCount();//查询返回数的多少  
+        Cursor c = mSQLiteDatabase.query(TABLE_NAME, columnName, null, null, null, null, null);
+        int count = c.getCount();//查询返回数的多少  
+        c.close();
+        return count;
     } 
     
     //向数据库中插入一条记录，Names为相应的插入数据，长度为columnName.length-1  
@@ -147,6 +156,7 @@ public class MySQLite {
                         flag = true;
                     }
                 }
+                cursor.close();
             }
         }
         return flag;

@@ -53,6 +53,9 @@ public class CCWebView {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (m_webView != null && m_webView.getParent() != null) {
+                    removeWebView(); // 先关掉还开着的页面
+                }
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 把屏幕设为竖向
                 m_webView = new WebView(context); // 初始化webView对象
                 WebSettings settings = m_webView.getSettings(); // 取得WebView设置
@@ -87,8 +90,7 @@ public class CCWebView {
                 layoutParams.width = screenWidth;
                 layoutParams.height = screenHeight;
                 m_webView.setLayoutParams(layoutParams);
-                // Each call adds a new WebView and button pair. removeWebView removes only the
-                // pair created most recently.
+                // Each call adds a new WebView and button pair, after removing a page still open.
                 m_webLayout.addView(m_webView);
 
                 // 加开回退按钮

@@ -263,13 +263,14 @@ public class Device {
     }
 
     public static void jsb_showExitDialog() { // 显示推出对话框
-        // Uses the same Looper setup as the toast path, so showExitDialog runs on a thread with a
-        // message queue.
+        // Uses the same Looper setup as the toast path; showExitDialog shows the dialog on the UI
+        // thread, so this thread's loop is quit at once and the thread ends.
         new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 AppActivity.instance.showExitDialog();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

@@ -183,6 +183,7 @@ public class H5WXPay {
 		}
 		if(m_webLayout != null){
 			m_webLayout.destroyDrawingCache();
+			((ViewGroup) m_webLayout.getParent()).removeView(m_webLayout);
 			m_webLayout = null;
 		}
 	}

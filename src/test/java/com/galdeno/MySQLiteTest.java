@@ -37,6 +37,7 @@ public class MySQLiteTest {
 
         assertArrayEquals(new String[][] {ROW1, ROW2}, db.fetchAllData());
         assertArrayEquals(ROW2, db.fetchRow(2L));
+        assertArrayEquals(new String[ROW1.length], db.fetchRow(9L));
         assertEquals("坤为地", db.fetchData(2, "title"));
         assertEquals(2, db.getRowNum());
 
