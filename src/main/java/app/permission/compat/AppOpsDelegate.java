@@ -1,5 +1,6 @@
 package app.permission.compat;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Build;
 
@@ -21,7 +22,7 @@ public class AppOpsDelegate {
     private static class LegacyAppOpsImpl {
         public int noteOp(Context context, String op, String packageName) {
             // 6.0以下返回MODE_IGNORED
-            return 1;
+            return AppOpsManager.MODE_IGNORED;
         }
         public String permissionToOp(String permission){
             return null;
@@ -30,7 +31,7 @@ public class AppOpsDelegate {
     private static class ModernAppOpsImpl extends LegacyAppOpsImpl {
         @Override
         public int noteOp(Context context, String op, String packageName) {
-            return AppOpsHelper.noteProxyOp2(context, op, packageName);
+            return AppOpsHelper.noteProxyOp(context, op, packageName);
         }
         @Override
         public String permissionToOp(String permission){

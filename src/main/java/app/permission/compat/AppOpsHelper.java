@@ -5,11 +5,9 @@ import android.content.Context;
 
 //仅在6.0及以上调用的AppOpsManager方法
 public class AppOpsHelper {
-    public static int noteProxyOp2(Context context, String op, String packageName) {
-        int mode;
+    public static int noteProxyOp(Context context, String op, String packageName) {
         AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
-        mode = appOpsManager.noteProxyOp(op, packageName);
-        return mode;
+        return appOpsManager.noteProxyOp(op, packageName);
     }
 
     public static String permissionToOp(String permission) {
