@@ -75,11 +75,7 @@ public class MobShareSDK {
         return wxapi;
     }
 
-    public static void jsb_shareIcon(int _platform, String _title, String _discription, String _url) {
-        int platform = _platform;
-        String title = _title;
-        String discription = _discription;
-        String wxUrl = _url;
+    public static void jsb_shareIcon(int platform, String title, String discription, String wxUrl) {
         Bitmap message_icon = ((BitmapDrawable) instance.context.getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap();
         getInstance().shareWeXin(platform, title, discription, wxUrl, message_icon);
     }

@@ -80,7 +80,7 @@ public class CCWebView {
                 // 把WebView添加到layout里
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // 获悉屏幕宽度
-                WindowManager wm = (WindowManager) activity.getWindowManager();
+                WindowManager wm = activity.getWindowManager();
                 DisplayMetrics dm = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;

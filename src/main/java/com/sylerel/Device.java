@@ -92,8 +92,7 @@ public class Device {
                     PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
             byte[] cert = packageInfo.signatures[0].toByteArray();
-            String md5 = encryptionMD5(cert);
-            return md5;
+            return encryptionMD5(cert);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -237,7 +236,7 @@ public class Device {
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
             AppActivity.instance.startActivity(intent);
         } else {
