@@ -58,7 +58,7 @@ public class H5AliPay {
         m_webLayout.addView(m_webView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) m_webView.getLayoutParams();
         params.leftMargin = x;
-        params.topMargin = x;
+        params.topMargin = y;
         params.width = w;
         params.height = h;
         m_webView.setLayoutParams(params);

@@ -61,7 +61,7 @@ public class H5WXPay {
 		m_webLayout.addView(m_webView);
 		final FrameLayout.LayoutParams m_loadParams = (FrameLayout.LayoutParams)m_webView.getLayoutParams();
 		m_loadParams.leftMargin = x;
-		m_loadParams.topMargin = x;
+		m_loadParams.topMargin = y;
 		m_loadParams.width = w;
 		m_loadParams.height = h;
 		m_webView.setLayoutParams(m_loadParams);
